@@ -1,0 +1,174 @@
+package com.melrolix.captcha.service;
+
+import com.google.code.kaptcha.Producer;
+import com.google.code.kaptcha.util.Config;
+import com.google.code.kaptcha.util.Configurable;
+import com.melrolix.captcha.CaptchaException;
+import com.melrolix.captcha.service.CaptchaServiceFactory.CaptchaServiceType;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 验证码生成服务（批量生成验证码图片，验证码字符，并存储到内存中）
+ * 
+ * 
+ */
+public class CaptchaCreateService {
+
+	private Logger log = LoggerFactory.getLogger(getClass());
+	private ICaptchaService captchaService;
+
+	public boolean readFileToJVM() throws CaptchaException {
+
+		// 清空现有的list
+		CaptchaServiceFactory.imagesList.clear();
+
+		// 读取imgMap文件
+		String clazzPath = CaptchaCreateToFileService.class.getResource("/").getPath().replaceAll("%20", "");
+		String fileP = clazzPath + "images" + File.separator;
+
+		File imageMap = new File(fileP + "imageMap.txt");
+
+		try {
+			List<String> imagesList = FileUtils.readLines(imageMap);
+			String storeText = "";
+			byte[] bytes = null;
+			int size = imagesList.size();
+			log.info("file size:"+size);			
+			for (int i = 0; i < size; i++) {
+				storeText = imagesList.get(i);
+
+				File image = new File(fileP + "image_" + i + ".jpg");
+				FileInputStream fis = new FileInputStream(image);
+				ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
+				byte[] b = new byte[1000];
+				int n;
+				while ((n = fis.read(b)) != -1)
+					bos.write(b, 0, n);
+				fis.close();
+				bos.close();
+
+				bytes = bos.toByteArray();
+
+				log.info("create:" + storeText);
+				ImageInfoDTO dto = new ImageInfoDTO();
+				dto.setStoreText(storeText);
+				dto.setImgBytes(bytes);
+				CaptchaServiceFactory.imagesList.add(dto);
+			}
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			log.error("生成验证码报错:" + e.getMessage());
+			throw new CaptchaException("生成验证码报错");
+		}		
+	}
+
+	/**
+	 * 预加载所有验证码（写文件）
+	 * @param fileType
+	 * @param captchaSize
+	 * @throws CaptchaException
+	 */
+	public boolean batchCreateCaptcha(String fileType, String captchaSize) throws CaptchaException {
+		long begin = System.currentTimeMillis();
+		CaptchaServiceType cst = CaptchaServiceType.DEFAULT_CAPTCHASERVICE;
+		if (StringUtils.equals("zh", fileType)) {
+			cst = CaptchaServiceType.ZH_CAPTCHASERVICE;
+		} else if (StringUtils.equals("qa", fileType)) {
+			cst = CaptchaServiceType.QA_CAPTCHASERVICE;
+		}
+		captchaService = (DefaultCaptchaService) CaptchaServiceFactory.getCaptchaService(cst);
+		Config conf = ((Configurable) captchaService).getConfig();
+
+		Producer kaptchaProducer = conf.getProducerImpl();
+
+		int size = Integer.parseInt(captchaSize);
+		log.info("验证码数量：" + size);
+
+		// 生成imgMap文件
+		String clazzPath = CaptchaCreateToFileService.class.getResource("/").getPath().replaceAll("%20", "");
+		String fileP = clazzPath + "images" + File.separator;
+
+		File imageMap = new File(fileP + "imageMap.txt");
+		createNewFile(imageMap);
+		log.info("imageMap file Path:" + imageMap.getPath());
+
+		List lines = new LinkedList();
+
+		for (int i = 0; i < size; i++) {
+			File image = new File(fileP + "image_" + i + ".jpg");
+
+			String capText = kaptchaProducer.createText();
+
+			// 文本可为"绘制文本@@存储文本"的形式
+			String[] capTextSplit = capText.split("@@");
+			String drawText = "";
+			String storeText = "";
+
+			if (capTextSplit.length > 1) {
+				drawText = capTextSplit[0];
+				storeText = capTextSplit[1];
+			} else {
+				drawText = capText;
+				storeText = capText;
+			}
+
+			BufferedImage bi = kaptchaProducer.createImage(drawText);
+
+			try {
+				ImageIO.write(bi, "jpg", image);
+			} catch (IOException e) {
+				throw new CaptchaException("生成验证码报错");
+			}
+
+			lines.add(storeText);
+		}
+
+		try {
+			FileUtils.writeLines(imageMap, lines);
+		} catch (IOException e) {
+			log.error("创建文件失败", e);
+			throw new CaptchaException("写入文件失败");
+		}
+
+		System.out.println("create cost:"
+				+ (System.currentTimeMillis() - begin));
+		return true;
+	}
+
+	/**
+	 * 创建文件及文件夹
+	 * 
+	 * @param file
+	 */
+	public void createNewFile(File file) throws CaptchaException {
+
+		try {
+			if (file != null) {
+				File parent = file.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
+				if (!file.exists())
+					file.createNewFile();
+			}
+		} catch (IOException e) {
+			log.error("创建文件失败", e);
+			throw new CaptchaException("创建文件失败");
+		}
+	}
+}
