@@ -2,6 +2,7 @@ package com.melrolix.captcha.service;
 
 import com.google.code.kaptcha.util.Config;
 import com.google.code.kaptcha.util.Configurable;
+import com.melrolix.captcha.CaptchaConfig;
 import com.melrolix.captcha.CaptchaException;
 import com.melrolix.captcha.CaptchaTimeoutException;
 import com.melrolix.captcha.TempCacheLock;
@@ -46,6 +47,11 @@ public class DefaultCaptchaService extends Configurable implements ICaptchaServi
 	}
 	public DefaultCaptchaService(){
 		this(null);
+	}
+
+	@Override
+	public CaptchaConfig getConfig() {
+		return (CaptchaConfig) super.getConfig();
 	}
 	
 	/**
@@ -159,7 +165,7 @@ public class DefaultCaptchaService extends Configurable implements ICaptchaServi
 				String key = (String) it.next();
 				props.put(key, config.getString(key));
 			}
-			setConfig(new Config(props));
+			setConfig(new CaptchaConfig(props));
 		} catch (ConfigurationException e) {
 			throw new CaptchaException("Construction verification code configuration exception");
 		}

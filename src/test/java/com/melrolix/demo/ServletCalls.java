@@ -1,0 +1,65 @@
+package com.melrolix.demo;
+
+import com.melrolix.captcha.service.CaptchaCreateService;
+
+import java.io.File;
+import java.util.List;
+import java.util.Set;
+
+import javax.servlet.http.HttpServlet;
+
+import org.apache.commons.io.FileUtils;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+
+/**
+ * 测试辅助：按web.xml的方式初始化并调用servlet
+ */
+public class ServletCalls {
+
+	public static HttpServlet init(HttpServlet servlet, String configFile) throws Exception {
+		MockServletConfig config = new MockServletConfig();
+		if (configFile != null) {
+			config.addInitParameter("configFile", configFile);
+		}
+		servlet.init(config);
+		return servlet;
+	}
+
+	/**
+	 * GET请求，参数按名称、值成对给出
+	 */
+	public static MockHttpServletRequest get(HttpServlet servlet, MockHttpSession session,
+			MockHttpServletResponse resp, String... params) throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest("GET", "/");
+		req.setSession(session);
+		for (int i = 0; i < params.length; i += 2) {
+			req.addParameter(params[i], params[i + 1]);
+		}
+		servlet.service(req, resp);
+		return req;
+	}
+
+	/**
+	 * 调用验证servlet，返回结果页上的信息
+	 */
+	public static String verify(HttpServlet servlet, MockHttpSession session, String... params) throws Exception {
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		MockHttpServletRequest req = get(servlet, session, resp, params);
+		if (!"/demo/verifyresult.jsp".equals(resp.getForwardedUrl())) {
+			throw new AssertionError("forwarded to " + resp.getForwardedUrl());
+		}
+		Set<String> errors = (Set<String>) req.getAttribute("errors");
+		return errors != null ? errors.iterator().next() : (String) req.getAttribute("msg");
+	}
+
+	public static File imagesDir() {
+		return new File(CaptchaCreateService.class.getResource("/").getPath().replaceAll("%20", " "), "images");
+	}
+
+	public static List<String> storedTexts() throws Exception {
+		return FileUtils.readLines(new File(imagesDir(), "imageMap.txt"));
+	}
+}
