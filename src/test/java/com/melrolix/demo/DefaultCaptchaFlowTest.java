@@ -3,39 +3,21 @@ package com.melrolix.demo;
 import static com.melrolix.demo.ServletCalls.*;
 import static org.junit.Assert.*;
 
-import com.google.code.kaptcha.Constants;
 import com.melrolix.captcha.service.DefaultCaptchaService;
-import com.melrolix.captcha.web.SinoGetBatchCaptchaFileServlet;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Date;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 public class DefaultCaptchaFlowTest {
 
 	private MockHttpSession session = new MockHttpSession();
 
-	/**
-	 * 生成一批验证码，再取一张图片，返回存入session的文本
-	 */
-	private String createAndServe(int size) throws Exception {
-		assertEquals("验证码生成成功", verify(init(new CreateImgServlet(), null), session, "captchaSize", "" + size));
-		MockHttpServletResponse resp = new MockHttpServletResponse();
-		get(init(new SinoGetBatchCaptchaFileServlet(), null), session, resp);
-		assertEquals("image/jpeg", resp.getContentType());
-		assertNotNull(ImageIO.read(new ByteArrayInputStream(resp.getContentAsByteArray())));
-		return (String) session.getAttribute(Constants.KAPTCHA_SESSION_KEY);
-	}
-
 	@Test
 	public void createImgWritesImagesAndTexts() throws Exception {
-		String text = createAndServe(3);
+		String text = createAndServe(session, null, null, 3);
 		assertEquals(3, storedTexts().size());
 		assertTrue(new File(imagesDir(), "image_2.jpg").isFile());
 		assertTrue(storedTexts().contains(text));
@@ -44,7 +26,7 @@ public class DefaultCaptchaFlowTest {
 
 	@Test
 	public void verifyPassesFailsAndReports() throws Exception {
-		String text = createAndServe(2);
+		String text = createAndServe(session, null, null, 2);
 		VerifyServlet verify = new VerifyServlet();
 		assertEquals("验证码验证通过", verify(verify, session, "inputCode", text.toUpperCase()));
 		assertEquals("验证码验证通过", verify(verify, session, "inputCode", text));

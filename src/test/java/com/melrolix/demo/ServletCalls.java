@@ -1,11 +1,17 @@
 package com.melrolix.demo;
 
-import com.melrolix.captcha.service.CaptchaCreateService;
+import static org.junit.Assert.*;
 
+import com.google.code.kaptcha.Constants;
+import com.melrolix.captcha.service.CaptchaCreateService;
+import com.melrolix.captcha.web.SinoGetBatchCaptchaFileServlet;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServlet;
 
 import org.apache.commons.io.FileUtils;
@@ -53,6 +59,19 @@ public class ServletCalls {
 		}
 		Set<String> errors = (Set<String>) req.getAttribute("errors");
 		return errors != null ? errors.iterator().next() : (String) req.getAttribute("msg");
+	}
+
+	/**
+	 * 按configFile生成一批验证码，再由图片servlet按imageConfigFile取一张，返回存入session的文本
+	 */
+	public static String createAndServe(MockHttpSession session, String configFile, String imageConfigFile, int size)
+			throws Exception {
+		assertEquals("验证码生成成功", verify(init(new CreateImgServlet(), configFile), session, "captchaSize", "" + size));
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		get(init(new SinoGetBatchCaptchaFileServlet(), imageConfigFile), session, resp);
+		assertEquals("image/jpeg", resp.getContentType());
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(resp.getContentAsByteArray())));
+		return (String) session.getAttribute(Constants.KAPTCHA_SESSION_KEY);
 	}
 
 	public static File imagesDir() {
