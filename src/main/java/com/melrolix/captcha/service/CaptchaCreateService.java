@@ -37,7 +37,7 @@ public class CaptchaCreateService {
 		CaptchaServiceFactory.imagesList.clear();
 
 		// 读取imgMap文件
-		String clazzPath = CaptchaCreateToFileService.class.getResource("/").getPath().replaceAll("%20", "");
+		String clazzPath = CaptchaCreateToFileService.class.getResource("/").getPath().replaceAll("%20", " ");
 		String fileP = clazzPath + "images" + File.separator;
 
 		File imageMap = new File(fileP + "imageMap.txt");
@@ -100,7 +100,7 @@ public class CaptchaCreateService {
 		log.info("验证码数量：" + size);
 
 		// 生成imgMap文件
-		String clazzPath = CaptchaCreateToFileService.class.getResource("/").getPath().replaceAll("%20", "");
+		String clazzPath = CaptchaCreateToFileService.class.getResource("/").getPath().replaceAll("%20", " ");
 		String fileP = clazzPath + "images" + File.separator;
 
 		File imageMap = new File(fileP + "imageMap.txt");

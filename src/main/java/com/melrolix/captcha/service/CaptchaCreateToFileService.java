@@ -53,7 +53,7 @@ public class CaptchaCreateToFileService {
 
 		// 生成imgMap文件
 		String clazzPath = CaptchaCreateToFileService.class.getResource("/")
-				.getPath().replaceAll("%20", "");
+				.getPath().replaceAll("%20", " ");
 		String fileP = clazzPath + "images" + File.separator;
 
 		File imageMap = new File(fileP + "imageMap.txt");
@@ -129,7 +129,7 @@ public class CaptchaCreateToFileService {
 	 */
 	public static void main(String[] args) {
 		String clazzPath = CaptchaCreateToFileService.class.getResource("/")
-				.getPath().replaceAll("%20", "");
+				.getPath().replaceAll("%20", " ");
 		System.out.println(clazzPath);
 	}
 }

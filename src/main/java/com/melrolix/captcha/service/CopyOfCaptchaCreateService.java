@@ -80,6 +80,6 @@ public class CopyOfCaptchaCreateService {
 			dto.setImgBytes(out.toByteArray());
 			CaptchaServiceFactory.imagesList.add(dto);
 		}
-		return false;
+		return true;
 	}	
 }
