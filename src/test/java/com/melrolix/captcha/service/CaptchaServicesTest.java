@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import com.melrolix.captcha.TempCacheLock;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -28,6 +30,21 @@ public class CaptchaServicesTest {
 			assertEquals(texts.get(i), dto.getStoreText());
 			assertArrayEquals(FileUtils.readFileToByteArray(new File(imagesDir(), "image_" + i + ".jpg")), dto.getImgBytes());
 		}
+	}
+
+	@Test
+	public void toFileServiceWritesUnderThePrintedClassesRoot() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			CaptchaCreateToFileService.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(new CaptchaCreateToFileService().batchCreateCaptcha(null, "2"));
+		File imageMap = new File(printed.toString().trim(), "images" + File.separator + "imageMap.txt");
+		assertEquals(2, FileUtils.readLines(imageMap).size());
 	}
 
 	@Test
