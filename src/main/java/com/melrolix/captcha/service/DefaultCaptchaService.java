@@ -113,7 +113,7 @@ public class DefaultCaptchaService extends Configurable implements ICaptchaServi
 		}
 		
 		String storeText = getCaptchaStore().getText();
-		if (StringUtils.equalsIgnoreCase(storeText, input)) {
+		if (StringUtils.isNotBlank(storeText) && StringUtils.equalsIgnoreCase(storeText, input)) {
 			rlt = true;
 		}
 		if (clearStore) {
@@ -159,7 +159,10 @@ public class DefaultCaptchaService extends Configurable implements ICaptchaServi
 
 		try {
 			Properties props = new Properties();
-			PropertiesConfiguration config = new PropertiesConfiguration(url);
+			PropertiesConfiguration config = new PropertiesConfiguration();
+			// 逗号不拆分，如字体列表、短信模板须整体读取
+			config.setDelimiterParsingDisabled(true);
+			config.load(url);
 			Iterator it = config.getKeys();
 			while (it.hasNext()) {
 				String key = (String) it.next();
@@ -194,7 +197,7 @@ public class DefaultCaptchaService extends Configurable implements ICaptchaServi
 			}
 			
 			String storeText = getCaptchaStore().getText();
-			if (StringUtils.equalsIgnoreCase(storeText, input)) {
+			if (StringUtils.isNotBlank(storeText) && StringUtils.equalsIgnoreCase(storeText, input)) {
 				rlt = true;
 			}
 			if (clearStore) {

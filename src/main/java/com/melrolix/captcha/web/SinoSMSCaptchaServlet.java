@@ -60,7 +60,9 @@ public class SinoSMSCaptchaServlet extends HttpServlet implements Servlet{
 			String templateStr=facade.getSMSConfigProperty("sms.content."+templateTag);
 			String text=smsTextProductor.createSendText(templateStr, new Object[]{code});
 			SMSSendingClient smsSendingClient=facade.getSMSSendingClientImpl();
-			smsSendingClient.sendSMS(ricePhone,text);
+			if(!smsSendingClient.sendSMS(ricePhone,text)){
+				throw new CaptchaException("短信未送达");
+			}
 			req.getSession().setAttribute("SMS_PRESENDDATE_SESSIONKEY"+ricePhone,new Date());
 			Date date=new Date();
 			String validateCodeKey=req.getParameter("validateCodeKey");

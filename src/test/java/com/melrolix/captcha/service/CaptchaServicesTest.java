@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
 
 public class CaptchaServicesTest {
 
@@ -63,5 +64,13 @@ public class CaptchaServicesTest {
 		TempCacheLock.setObject(service.getConfig().getImageFixed() + "7", "AbCd");
 		assertTrue(service.verifyCaptcha("7", "aBcD", true));
 		assertFalse(service.verifyCaptcha("7", "aBcD", true));
+	}
+
+	@Test
+	public void nothingStoredNeverVerifies() throws Exception {
+		DefaultCaptchaService service = new DefaultCaptchaService();
+		service.setReq(new MockHttpSession());
+		assertFalse(service.verifyCaptcha(null));
+		assertFalse(service.verifyCaptcha("8", null, true));
 	}
 }
