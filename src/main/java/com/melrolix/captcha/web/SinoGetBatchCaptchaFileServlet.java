@@ -66,21 +66,24 @@ public class SinoGetBatchCaptchaFileServlet extends HttpServlet implements Servl
             
         }
 
-        ((DefaultCaptchaService)captchaService).setReq(req.getSession());
+        // 服务为各请求共用，存入session的过程须逐个进行
+        synchronized (captchaService) {
+            ((DefaultCaptchaService)captchaService).setReq(req.getSession());
         
-        Date date=new Date();
+            Date date=new Date();
         
-        String validateCodeKey=req.getParameter("validateCodeKey");
-        String createTimeKey=req.getParameter("createTimeKey");
-        String invalidateTime=req.getParameter("invalidateTime");
-        String invalidateTimeKey=req.getParameter("invalidateTimeKey");
+            String validateCodeKey=req.getParameter("validateCodeKey");
+            String createTimeKey=req.getParameter("createTimeKey");
+            String invalidateTime=req.getParameter("invalidateTime");
+            String invalidateTimeKey=req.getParameter("invalidateTimeKey");
         
-        captchaService.storeCaptchaText(validateCodeKey,storeText);
-        captchaService.storeCaptchaDate(createTimeKey,date);
-        if(StringUtils.isNotBlank(invalidateTimeKey) 
-        		&&StringUtils.isNotBlank(invalidateTime)){
-        	long inValiTime=date.getTime()+(Long.parseLong(invalidateTime))*1000;
-        	captchaService.storeInvalidateTime(invalidateTimeKey,inValiTime);
+            captchaService.storeCaptchaText(validateCodeKey,storeText);
+            captchaService.storeCaptchaDate(createTimeKey,date);
+            if(StringUtils.isNotBlank(invalidateTimeKey) 
+            		&&StringUtils.isNotBlank(invalidateTime)){
+            	long inValiTime=date.getTime()+(Long.parseLong(invalidateTime))*1000;
+            	captchaService.storeInvalidateTime(invalidateTimeKey,inValiTime);
+            }
         }
         
         ServletOutputStream out = resp.getOutputStream();
