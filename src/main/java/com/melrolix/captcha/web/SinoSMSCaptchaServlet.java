@@ -47,9 +47,9 @@ public class SinoSMSCaptchaServlet extends HttpServlet implements Servlet{
 		if(preTime!=null){
 			Date nowTime=new Date();
 			long space= nowTime.getTime()-preTime.getTime();
-			long confsi=facade.getSpacinginterval();
-			if(space<confsi){
-				rltMsg.put("msg","本手机号短信发送前后两次时间间隔不能小于"+confsi/60000l+"分钟");
+			long spacingInterval=facade.getSpacinginterval();
+			if(space<spacingInterval){
+				rltMsg.put("msg","本手机号短信发送前后两次时间间隔不能小于"+spacingInterval/60000l+"分钟");
 				jsonResponse(resp,rltMsg);
 				return;
 			}
@@ -57,13 +57,13 @@ public class SinoSMSCaptchaServlet extends HttpServlet implements Servlet{
 		try{
 			SMSTextProductor smsTextProductor=facade.getSMSTextProductorImpl();
 			String code=smsTextProductor.createCode();
-			String templateStr=facade.getSMSConfigProperty("sms.content."+templateTag);
+			String templateStr=facade.getSMSConfigProperty(SMSConstants.SMS_CONTENT_PRE+templateTag);
 			String text=smsTextProductor.createSendText(templateStr, new Object[]{code});
 			SMSSendingClient smsSendingClient=facade.getSMSSendingClientImpl();
 			if(!smsSendingClient.sendSMS(ricePhone,text)){
 				throw new CaptchaException("短信未送达");
 			}
-			req.getSession().setAttribute("SMS_PRESENDDATE_SESSIONKEY"+ricePhone,new Date());
+			req.getSession().setAttribute(SMSConstants.SMS_PRESENDDATE_SESSIONKEY+ricePhone,new Date());
 			Date date=new Date();
 			String validateCodeKey=req.getParameter("validateCodeKey");
 			String createTimeKey=req.getParameter("createTimeKey");
