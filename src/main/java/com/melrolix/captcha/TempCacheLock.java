@@ -94,7 +94,7 @@ public class TempCacheLock {
 		return f;
 	}
 	
-	public static boolean storeLock(String key,long val,java.util.Date d){
+	public static boolean storeLock(String key,long val,Date d){
 		boolean f = cache.storeLock(key,val,d);
 		log.info("cache storeLock key:::::"+key+",val="+val+",date="+d.toLocaleString() +",return="+f);
 		return f;
@@ -107,15 +107,14 @@ public class TempCacheLock {
 		return f;
 	}
 	
-	public static boolean storeCounter(String key,long num,java.util.Date d){
+	public static boolean storeCounter(String key,long num,Date d){
 		boolean f = cache.storeCounter(key,num,d);
 		log.info("cache storeLock key:::::"+key+",val="+num+",date="+d.toLocaleString() +",return="+f);
 		return f;
 	}
 	
 	public static long getCounter(String key){
-		long obj = cache.getCounter(key);
-		return obj;
+		return cache.getCounter(key);
 	}
 	public static long decr(String key,long num){
 		log.info("decr key="+key+",num="+num);
@@ -141,11 +140,10 @@ public class TempCacheLock {
 	
 	public static boolean setObject(String key,Object obj){
 		log.info(" set key="+key);
-		boolean f = cache.set(key, obj);
-		return f;
+		return cache.set(key, obj);
 	}
 	
-	public static boolean setObject(String key,Object obj,java.util.Date date){
+	public static boolean setObject(String key,Object obj,Date date){
 		log.info("se key="+key+",Date="+date.toLocaleString());
 		return cache.set(key, obj, date);
 	}

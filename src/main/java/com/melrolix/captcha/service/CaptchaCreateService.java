@@ -45,7 +45,6 @@ public class CaptchaCreateService {
 		try {
 			List<String> imagesList = FileUtils.readLines(imageMap);
 			String storeText = "";
-			byte[] bytes = null;
 			int size = imagesList.size();
 			log.info("file size:"+size);			
 			for (int i = 0; i < size; i++) {
@@ -61,12 +60,10 @@ public class CaptchaCreateService {
 				fis.close();
 				bos.close();
 
-				bytes = bos.toByteArray();
-
 				log.info("create:" + storeText);
 				ImageInfoDTO dto = new ImageInfoDTO();
 				dto.setStoreText(storeText);
-				dto.setImgBytes(bytes);
+				dto.setImgBytes(bos.toByteArray());
 				CaptchaServiceFactory.imagesList.add(dto);
 			}
 			return true;
@@ -91,7 +88,7 @@ public class CaptchaCreateService {
 		} else if (StringUtils.equals("qa", fileType)) {
 			cst = CaptchaServiceType.QA_CAPTCHASERVICE;
 		}
-		captchaService = (DefaultCaptchaService) CaptchaServiceFactory.getCaptchaService(cst);
+		captchaService = CaptchaServiceFactory.getCaptchaService(cst);
 		Config conf = ((Configurable) captchaService).getConfig();
 
 		Producer kaptchaProducer = conf.getProducerImpl();

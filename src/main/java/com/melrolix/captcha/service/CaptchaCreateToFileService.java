@@ -43,7 +43,7 @@ public class CaptchaCreateToFileService {
 		} else if (StringUtils.equals("qa", fileType)) {
 			cst = CaptchaServiceType.QA_CAPTCHASERVICE;
 		}
-		captchaService = (DefaultCaptchaService) CaptchaServiceFactory.getCaptchaService(cst);
+		captchaService = CaptchaServiceFactory.getCaptchaService(cst);
 		Config conf = ((Configurable) captchaService).getConfig();
 
 		Producer kaptchaProducer = conf.getProducerImpl();

@@ -39,7 +39,7 @@ public class CopyOfCaptchaCreateService {
 		}else if (StringUtils.equals("qa", fileType)) {
 			cst = CaptchaServiceType.QA_CAPTCHASERVICE;
 		}
-		captchaService = (DefaultCaptchaService)CaptchaServiceFactory.getCaptchaService(cst);
+		captchaService = CaptchaServiceFactory.getCaptchaService(cst);
 		Config conf = ((Configurable) captchaService).getConfig();
 
 		Producer kaptchaProducer = conf.getProducerImpl();

@@ -1,6 +1,5 @@
 package com.melrolix.captcha.service;
 
-import com.google.code.kaptcha.util.Config;
 import com.google.code.kaptcha.util.Configurable;
 import com.melrolix.captcha.CaptchaConfig;
 import com.melrolix.captcha.CaptchaException;
@@ -178,8 +177,7 @@ public class DefaultCaptchaService extends Configurable implements ICaptchaServi
 		boolean rlt = false;
 		//首先从缓存中获取
 		String ischeckimageKey = getConfig().getImageFixed()+id;
-		boolean f = TempCacheLock.keyExists(ischeckimageKey);
-		if(f){
+		if(TempCacheLock.keyExists(ischeckimageKey)){
 			Object cached = TempCacheLock.getObject(ischeckimageKey);
 			String ischeckimage = cached == null ? null : cached.toString();
 			if (StringUtils.isNotBlank(ischeckimage) && ischeckimage.equalsIgnoreCase(input)) {
