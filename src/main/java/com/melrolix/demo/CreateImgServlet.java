@@ -22,8 +22,8 @@ public class CreateImgServlet extends HttpServlet implements Servlet {
 		// The value is passed on unparsed and is null when the parameter is missing.
 		String captchaSize = req.getParameter("captchaSize");
 		try {
-			CaptchaCreateService serivce = new CaptchaCreateService();
-			serivce.batchCreateCaptcha(fileType,captchaSize);
+			CaptchaCreateService service = new CaptchaCreateService();
+			service.batchCreateCaptcha(fileType,captchaSize);
 			req.setAttribute("msg", "验证码生成成功" );
 		} catch (CaptchaException e) {
 			addError(req, "验证码生成失败");

@@ -30,10 +30,10 @@ public class DefaultCaptchaService extends Configurable implements ICaptchaServi
 
 	/**
 	 * 设置当前请求
-	 * @param req
+	 * @param session
 	 */
-	public void setReq(HttpSession req) {
-		this.session = req;
+	public void setReq(HttpSession session) {
+		this.session = session;
 		this.captchaStore = new SessionCaptchaStore(session,getConfig());
 	}
 
